@@ -15,7 +15,6 @@ import com.rensavo.keepscreenson.R
  */
 class MainActivity : AppCompatActivity() {
 
-    @Override
     override fun onBackPressed() {
         var inAppEnabled = false
         val manager = AdManager.instance
@@ -47,12 +46,12 @@ class MainActivity : AppCompatActivity() {
         // and a missing value counts as "dark". An undefined uiMode leaves it unchanged.
         when (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) {
             Configuration.UI_MODE_NIGHT_YES -> {
-                if (darkTheme == false) {
+                if (!darkTheme) {
                     power.applyDefaultNightMode(this)
                 }
             }
             Configuration.UI_MODE_NIGHT_NO -> {
-                if (darkTheme == true) {
+                if (darkTheme) {
                     power.applyDefaultNightMode(this)
                 }
             }

@@ -27,7 +27,6 @@ class SettingsFragment : PreferenceFragmentCompat(),
     val serviceIntentLazy = lazy { Intent(context, KeepScreenOnService::class.java) }
     val preferencesLazy = lazy { preferenceManager.sharedPreferences }
 
-    @Override
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         setPreferencesFromResource(R.xml.root_preferences, rootKey)
     }
@@ -44,7 +43,6 @@ class SettingsFragment : PreferenceFragmentCompat(),
         context.startService(getServiceIntent())
     }
 
-    @Override
     override fun onPause() {
         super.onPause()
         // Changes are handled only between onResume and onPause; changes made while paused are not
@@ -52,13 +50,11 @@ class SettingsFragment : PreferenceFragmentCompat(),
         this.preferencesLazy.value.unregisterOnSharedPreferenceChangeListener(this)
     }
 
-    @Override
     override fun onResume() {
         super.onResume()
         this.preferencesLazy.value.registerOnSharedPreferenceChangeListener(this)
     }
 
-    @Override
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
@@ -73,7 +69,6 @@ class SettingsFragment : PreferenceFragmentCompat(),
         theme?.entryValues = arrayOf("light", "dark", if (mode) "system" else "battery")
     }
 
-    @Override
     override fun onSharedPreferenceChanged(preferences: SharedPreferences?, key: String?) {
         if (preferences == null) {
             return
@@ -89,11 +84,11 @@ class SettingsFragment : PreferenceFragmentCompat(),
                 // Keeps the switch matching the stored value when it is changed elsewhere.
                 preference?.isChecked = serviceRunning
 
-                if (serviceRunning == true) {
+                if (serviceRunning) {
                     context.startService(getServiceIntent())
 
                     val closeOnStart = preferences.getBoolean("start_and_close", false)
-                    if (closeOnStart == true) {
+                    if (closeOnStart) {
                         // With "start_and_close" set, the activity finishes right after the
                         // service starts; without an activity it just returns.
                         val fragmentActivity = this.activity ?: return
@@ -117,7 +112,7 @@ class SettingsFragment : PreferenceFragmentCompat(),
             "power_connected_only", "brightness" -> {
                 // These keys take effect by restarting the service, and only while "start_service"
                 // is on.
-                if (serviceRunning == true) {
+                if (serviceRunning) {
                     restartService()
                 }
             }
