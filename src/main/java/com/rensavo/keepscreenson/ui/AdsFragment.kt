@@ -24,10 +24,7 @@ class AdsFragment : Fragment() {
      * Created lazily because requireContext() throws until the fragment is attached, so a property
      * initializer cannot build the AdView.
      */
-    val adViewLazy: Lazy<AdView> = lazy { AdView(requireContext()) }
-
-    val adView: AdView
-        get() = this.adViewLazy.value
+    val adView: AdView by lazy { AdView(requireContext()) }
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -16,7 +16,7 @@ import com.rensavo.keepscreenson.R
 class MainActivity : AppCompatActivity() {
 
     override fun onBackPressed() {
-        var inAppEnabled = false
+        var adDismissed = false
         val manager = AdManager.instance
         if (manager != null) {
             val inAppAd = manager.interstitialAd
@@ -25,10 +25,10 @@ class MainActivity : AppCompatActivity() {
             if (m.i() && inAppAd.isShowing) {
                 inAppAd.isShowing = false
                 inAppAd.hide()
-                inAppEnabled = true
+                adDismissed = true
             }
         }
-        if (inAppEnabled) {
+        if (adDismissed) {
             return
         }
 
@@ -41,18 +41,18 @@ class MainActivity : AppCompatActivity() {
 
         val preferences = PreferenceManager.getDefaultSharedPreferences(this)
         val darkTheme = preferences.getString("theme", "dark") == "dark"
-        val power = NightModeManager()
+        val nightModeManager = NightModeManager()
         // Night mode is re-applied only when the system mode disagrees with the stored "theme",
         // and a missing value counts as "dark". An undefined uiMode leaves it unchanged.
         when (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) {
             Configuration.UI_MODE_NIGHT_YES -> {
                 if (!darkTheme) {
-                    power.applyDefaultNightMode(this)
+                    nightModeManager.applyDefaultNightMode(this)
                 }
             }
             Configuration.UI_MODE_NIGHT_NO -> {
                 if (darkTheme) {
-                    power.applyDefaultNightMode(this)
+                    nightModeManager.applyDefaultNightMode(this)
                 }
             }
         }
@@ -61,13 +61,11 @@ class MainActivity : AppCompatActivity() {
     override fun onPause() {
         super.onPause()
         // A new adapter instance is made for each pause and resume call.
-        val mediationAdapter = IronSourceAdapter()
-        mediationAdapter.onPause()
+        IronSourceAdapter().onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        val mediationAdapter = IronSourceAdapter()
-        mediationAdapter.onResume()
+        IronSourceAdapter().onResume()
     }
 }

@@ -24,35 +24,31 @@ class SettingsFragment : PreferenceFragmentCompat(),
     /**
      * Lazy so the Intent is built once, on first use after the fragment has a context.
      */
-    val serviceIntentLazy = lazy { Intent(context, KeepScreenOnService::class.java) }
-    val preferencesLazy = lazy { preferenceManager.sharedPreferences }
+    val serviceIntent by lazy { Intent(context, KeepScreenOnService::class.java) }
+    val preferences by lazy { preferenceManager.sharedPreferences }
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         setPreferencesFromResource(R.xml.root_preferences, rootKey)
-    }
-
-    fun getServiceIntent(): Intent {
-        return this.serviceIntentLazy.value
     }
 
     fun restartService() {
         // Does nothing when detached. Stopping before starting makes the service start again with
         // current settings.
         val context = this.context ?: return
-        context.stopService(getServiceIntent())
-        context.startService(getServiceIntent())
+        context.stopService(serviceIntent)
+        context.startService(serviceIntent)
     }
 
     override fun onPause() {
         super.onPause()
         // Changes are handled only between onResume and onPause; changes made while paused are not
         // seen here.
-        this.preferencesLazy.value.unregisterOnSharedPreferenceChangeListener(this)
+        preferences.unregisterOnSharedPreferenceChangeListener(this)
     }
 
     override fun onResume() {
         super.onResume()
-        this.preferencesLazy.value.registerOnSharedPreferenceChangeListener(this)
+        preferences.registerOnSharedPreferenceChangeListener(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -61,12 +57,12 @@ class SettingsFragment : PreferenceFragmentCompat(),
         val version = findPreference<Preference>("version")
         version?.summary = "version: 9"
 
-        val mode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+        val systemModeSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
         val theme = findPreference<ListPreference>("theme")
         // The third entry depends on API level: "system" on Android 8.0 and later, "battery"
         // below. Entries and entryValues must keep the same length and order.
-        theme?.entries = arrayOf("Light", "Dark", if (mode) "System default" else "Set by Battery Saver")
-        theme?.entryValues = arrayOf("light", "dark", if (mode) "system" else "battery")
+        theme?.entries = arrayOf("Light", "Dark", if (systemModeSupported) "System default" else "Set by Battery Saver")
+        theme?.entryValues = arrayOf("light", "dark", if (systemModeSupported) "system" else "battery")
     }
 
     override fun onSharedPreferenceChanged(preferences: SharedPreferences?, key: String?) {
@@ -85,7 +81,7 @@ class SettingsFragment : PreferenceFragmentCompat(),
                 preference?.isChecked = serviceRunning
 
                 if (serviceRunning) {
-                    context.startService(getServiceIntent())
+                    context.startService(serviceIntent)
 
                     val closeOnStart = preferences.getBoolean("start_and_close", false)
                     if (closeOnStart) {
@@ -96,13 +92,13 @@ class SettingsFragment : PreferenceFragmentCompat(),
                         return
                     }
                 } else {
-                    context.stopService(getServiceIntent())
+                    context.stopService(serviceIntent)
                 }
             }
             "dark_theme" -> {
-                val preferenceManager = PreferenceManager.getDefaultSharedPreferences(context)
+                val defaultPreferences = PreferenceManager.getDefaultSharedPreferences(context)
                 AppCompatDelegate.setDefaultNightMode(
-                    if (preferenceManager.getBoolean("dark_theme", true)) {
+                    if (defaultPreferences.getBoolean("dark_theme", true)) {
                         AppCompatDelegate.MODE_NIGHT_YES
                     } else {
                         AppCompatDelegate.MODE_NIGHT_NO
