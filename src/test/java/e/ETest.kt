@@ -8,29 +8,29 @@ import org.junit.Test
 class ETest {
     @Test
     fun versionPacksOrdersAndPrints() {
-        assertEquals(66826, a_2.a.b)
-        assertEquals("1.5.10", a_2.a.toString())
-        assertTrue(a_2(1, 5, 9) < a_2.a && a_2.a < a_2(1, 6, 0))
-        assertEquals(a_2(1, 5, 10), a_2.a)
+        assertEquals(66826, Version.a.packed)
+        assertEquals("1.5.10", Version.a.toString())
+        assertTrue(Version(1, 5, 9) < Version.a && Version.a < Version(1, 6, 0))
+        assertEquals(Version(1, 5, 10), Version.a)
     }
 
     @Test(expected = IllegalArgumentException::class)
     fun versionRefusesAPartOutOfRange() {
-        a_2(1, 256, 0)
+        Version(1, 256, 0)
     }
 
     @Test
     fun pairPrintsAndComparesByParts() {
-        assertEquals("(1, b)", c_2(1, "b").toString())
-        assertEquals(c_2(1, "b"), c_2(1, "b"))
-        assertEquals(c_2(1, "b").hashCode(), c_2(1, "b").hashCode())
-        assertFalse(c_2(1, 2) == c_2(2, 1))
+        assertEquals("(1, b)", Pair(1, "b").toString())
+        assertEquals(Pair(1, "b"), Pair(1, "b"))
+        assertEquals(Pair(1, "b").hashCode(), Pair(1, "b").hashCode())
+        assertFalse(Pair(1, 2) == Pair(2, 1))
     }
 
     @Test
     fun lazyComputesOnceOnFirstRead() {
         var runs = 0
-        val lazy = d_2({ ++runs })
+        val lazy = SynchronizedLazy({ ++runs })
         assertEquals("Lazy value not initialized yet.", lazy.toString())
         assertFalse(lazy.isInitialized())
         assertEquals(1, lazy.value)
